@@ -26,8 +26,10 @@ public class GCMIntentService extends IntentService {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         String messageType = gcm.getMessageType(intent);
         // Only regular messages that carry extras produce a notification; send-error and deleted
-        // messages are ignored.
-        if (!extras.isEmpty()) {
+        // messages are ignored. The wake lock id that GcmBroadcastReceiver adds is not the message's.
+        Bundle message = new Bundle(extras);
+        message.remove("android.support.content.wakelockid");
+        if (!message.isEmpty()) {
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
 
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
