@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +110,7 @@ public class FacebookTest {
 	/** A user who logged in before: the session opens from the cached token with no UI. */
 	private void openCachedSession() {
 		SharedPreferencesTokenCachingStrategy cache = new SharedPreferencesTokenCachingStrategy(app);
-		android.os.Bundle token = new android.os.Bundle();
+		Bundle token = new Bundle();
 		TokenCachingStrategy.putToken(token, "CACHED");
 		TokenCachingStrategy.putExpirationDate(token, new Date(System.currentTimeMillis() + 3600000));
 		TokenCachingStrategy.putPermissions(token, asList("public_profile", "email"));
