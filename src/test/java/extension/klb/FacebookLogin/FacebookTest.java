@@ -1,7 +1,8 @@
 package extension.klb.FacebookLogin;
 
 import static java.util.Arrays.asList;
-import static klb.android.GameEngine.TestLogs.messages;
+import static klb.android.GameEngine.TestSupport.await;
+import static klb.android.GameEngine.TestSupport.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -99,10 +100,7 @@ public class FacebookTest {
 		shadowOf(login.get()).setCallingPackage(app.getPackageName());
 		login.setup();
 		redirect(redirect);
-		for (int i = 0; i < 100 && !login.get().isFinishing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(login.get()::isFinishing, finishing -> finishing);
 		shadowOf(activity).receiveResult(started.intent, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -140,16 +138,9 @@ public class FacebookTest {
 	}
 
 	private String awaitCallback(int command) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (String message : messages("GameEngine")) {
-				if (message.startsWith("facebookExtensionCallback " + command + " ")) {
-					return message.substring(("facebookExtensionCallback " + command + " ").length());
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no callback " + command);
+		String prefix = "facebookExtensionCallback " + command + " ";
+		return await(() -> messages("GameEngine").stream().filter(message -> message.startsWith(prefix))
+				.map(message -> message.substring(prefix.length())).findFirst().orElse(null), params -> params != null);
 	}
 
 	@Test

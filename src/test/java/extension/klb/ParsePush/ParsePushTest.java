@@ -1,19 +1,16 @@
 package extension.klb.ParsePush;
 
+import static klb.android.GameEngine.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,18 +42,6 @@ public class ParsePushTest {
 		Method method = Class.forName(className).getDeclaredMethod(name);
 		method.setAccessible(true);
 		return method.invoke(target);
-	}
-
-	private static <T> T await(Supplier<T> value, Predicate<T> done) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T current = value.get();
-			if (done.test(current)) {
-				return current;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out; last value " + value.get());
 	}
 
 	/** The installation as the server keeps it, read with the master key. */

@@ -1,7 +1,7 @@
 package klb.android.GameEngine;
 
 import static java.util.Arrays.asList;
-import static klb.android.GameEngine.TestLogs.messages;
+import static klb.android.GameEngine.TestSupport.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,7 +1,8 @@
 package klb.android.GameEngine.sdkwrapper;
 
 import static java.util.Arrays.asList;
-import static klb.android.GameEngine.TestLogs.messages;
+import static klb.android.GameEngine.TestSupport.await;
+import static klb.android.GameEngine.TestSupport.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class PaymentAndTrackingTest {
 	}
 
 	private Map<String, String> awaitAdjust(ActivityKind kind) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		return await(() -> {
 			synchronized (adjustPackages) {
 				for (ActivityPackage activityPackage : adjustPackages) {
 					if (activityPackage.getActivityKind() == kind) {
@@ -82,9 +83,8 @@ public class PaymentAndTrackingTest {
 					}
 				}
 			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("Adjust built no " + kind + " package");
+			return null;
+		}, parameters -> parameters != null);
 	}
 
 	@Test
