@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
@@ -188,7 +189,7 @@ public class PFInterface {
 		// empty.
 		if (session != null && session.getState().isOpened() && permissions != null && !permissions.equals("")) {
 			Session.NewPermissionsRequest req = new Session.NewPermissionsRequest(
-					klb.android.GameEngine.PFInterface.getActivity(), permissions);
+					klb.android.GameEngine.PFInterface.getActivity(), Arrays.asList(permissions.split(",")));
 			// Set callback
 			callbackMap.put("reqReadPerms", new Session.StatusCallback() {
 				@Override
@@ -216,7 +217,7 @@ public class PFInterface {
 		// Sends no callback when there is no open session or the permissions are empty.
 		if (session != null && session.getState().isOpened() && !TextUtils.isEmpty(permissions)) {
 			Session.NewPermissionsRequest req = new Session.NewPermissionsRequest(
-					klb.android.GameEngine.PFInterface.getActivity(), permissions);
+					klb.android.GameEngine.PFInterface.getActivity(), Arrays.asList(permissions.split(",")));
 			callbackMap.put("reqPubPerms", new Session.StatusCallback() {
 				@Override
 				public void call(Session session, SessionState sessionState, Exception arg2) {
@@ -404,7 +405,9 @@ public class PFInterface {
 					webDialog.setOnCompleteListener(new WebDialog.OnCompleteListener() {
 						@Override
 						public void onComplete(Bundle values, FacebookException error) {
-							if (error != null) {
+							if (error instanceof FacebookOperationCanceledException) {
+								facebookExtensionCallback(CMD_SHARE_CANCEL, "");
+							} else if (error != null) {
 								facebookExtensionCallback(CMD_SHARE_ERROR, "");
 							} else if (values.getString("post_id") != null) {
 								facebookExtensionCallback(CMD_SHARE_SUCCESS, "");

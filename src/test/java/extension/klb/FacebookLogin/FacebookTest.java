@@ -137,6 +137,15 @@ public class FacebookTest {
 				.put(new JSONObject().put("code", 200).put("body", new JSONObject().put("data", permissions).toString())).toString();
 	}
 
+	/** The permission names that the next login screen is asked for. */
+	@SuppressWarnings("unchecked")
+	private List<String> requested() throws Exception {
+		Object request = shadowOf(activity).peekNextStartedActivityForResult().intent.getSerializableExtra("request");
+		Field permissions = request.getClass().getDeclaredField("permissions");
+		permissions.setAccessible(true);
+		return (List<String>) permissions.get(request);
+	}
+
 	private String awaitCallback(int command) throws InterruptedException {
 		String prefix = "facebookExtensionCallback " + command + " ";
 		return await(() -> messages("GameEngine").stream().filter(message -> message.startsWith(prefix))
@@ -183,10 +192,12 @@ public class FacebookTest {
 		openCachedSession();
 		PFInterface.requestReadPermissions("");
 		GraphAnswer.body = reauthorizationAnswer(asList("public_profile", "email", "user_birthday"), new ArrayList<String>());
-		PFInterface.requestReadPermissions("user_birthday");
+		PFInterface.requestReadPermissions("user_birthday,user_likes");
+		assertEquals(asList("user_birthday", "user_likes"), requested());
 		login("fbconnect://success#access_token=DEF&expires_in=3600&granted_scopes=public_profile,email,user_birthday");
 		GraphAnswer.body = reauthorizationAnswer(asList("public_profile", "email", "user_birthday", "manage_pages"), asList("publish_actions"));
 		PFInterface.requestPublishPermissions("publish_actions,manage_pages");
+		assertEquals(asList("publish_actions", "manage_pages"), requested());
 		login("fbconnect://success#access_token=GHI&expires_in=3600&granted_scopes=public_profile,email,user_birthday,manage_pages"
 				+ "&denied_scopes=publish_actions");
 		PFInterface.getGrantedPermissions();
