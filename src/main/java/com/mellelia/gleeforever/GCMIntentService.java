@@ -50,26 +50,24 @@ public class GCMIntentService extends IntentService {
     private void showNotification(String message,String ticker){
     	
     	String message_title = RClassReference.getAppName(this.getApplicationContext());    	
-    	String message_detail = message;    			
     	int icon = RClassReference.getICLauncher();
     	long when = System.currentTimeMillis();
-    	long[] vib = {0, 100, 200, 300};
     	     	    	
     	  NotificationManager notificationManager = (NotificationManager) 
     			  this.getSystemService(Context.NOTIFICATION_SERVICE);
  
     	  PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,new Intent(this, GameEngineActivity.class), 0);
     	  
-    	  NotificationCompat.Builder resId = new NotificationCompat.Builder(this).
-    			  setSmallIcon(icon).setContentTitle(message_title).setContentText(message_detail).setWhen(when);
+    	  NotificationCompat.Builder builder = new NotificationCompat.Builder(this).
+    			  setSmallIcon(icon).setContentTitle(message_title).setContentText(message).setWhen(when);
     	  
     	  // A null or empty ticker leaves the ticker unset.
     	  if(ticker!=null && !ticker.equals(""))
-    		  resId.setTicker(ticker);
+    		  builder.setTicker(ticker);
     	  
-    	  resId.setContentIntent(pendingIntent);
+    	  builder.setContentIntent(pendingIntent);
     	  // The two-argument notify takes an int ID, so every push reuses one ID and replaces the
     	  // notification already shown.
-    	  notificationManager.notify(RClassReference.getAppName(), resId.build());
+    	  notificationManager.notify(RClassReference.getAppName(), builder.build());
     }
 }

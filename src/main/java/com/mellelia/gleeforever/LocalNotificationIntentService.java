@@ -30,26 +30,24 @@ public class LocalNotificationIntentService extends IntentService {
     private void showNotification(String message,String ticker){
     	
     	String message_title = RClassReference.getAppName(this.getApplicationContext());    	
-    	String message_detail = message;    			
     	int icon = RClassReference.getICLauncher();
     	long when = System.currentTimeMillis();
-    	long[] vib = {0, 100, 200, 300};
     	     	    	
     	  NotificationManager notificationManager = (NotificationManager) 
     			  this.getSystemService(Context.NOTIFICATION_SERVICE);
  
     	  PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,new Intent(this, GameEngineActivity.class), 0);
     	  
-    	  NotificationCompat.Builder resId = new NotificationCompat.Builder(this).
-    			  setSmallIcon(icon).setContentTitle(message_title).setContentText(message_detail).setWhen(when);
+    	  NotificationCompat.Builder builder = new NotificationCompat.Builder(this).
+    			  setSmallIcon(icon).setContentTitle(message_title).setContentText(message).setWhen(when);
     	  
     	  // The ticker is set only when it is non-null and non-empty.
     	  if(ticker!=null && ticker!="" && ticker.length()>0)
-    		  resId.setTicker(ticker);
+    		  builder.setTicker(ticker);
     	  
-    	  resId.setContentIntent(pendingIntent);
+    	  builder.setContentIntent(pendingIntent);
     	  // Adding one keeps this ID apart from the push notification ID, so local and push
     	  // notifications don't replace each other.
-    	  notificationManager.notify(RClassReference.getAppName()+1, resId.build());
+    	  notificationManager.notify(RClassReference.getAppName()+1, builder.build());
     }
 }
