@@ -136,7 +136,7 @@ public class PFInterface {
 		// Set callback
 		callbackMap.put("connect", new Session.StatusCallback() {
 			@Override
-			public void call(Session session, SessionState state, Exception arg2) {
+			public void call(Session session, SessionState state, Exception exception) {
 				try {
 					JSONObject json = new JSONObject();
 					json.put("state", getSessionState());
@@ -193,7 +193,7 @@ public class PFInterface {
 			// Set callback
 			callbackMap.put("reqReadPerms", new Session.StatusCallback() {
 				@Override
-				public void call(Session session, SessionState sessionState, Exception arg2) {
+				public void call(Session session, SessionState sessionState, Exception exception) {
 					// Any declined permission on the session reports declined, not only those in
 					// this request.
 					if (session.getDeclinedPermissions().size() != 0) {
@@ -220,7 +220,7 @@ public class PFInterface {
 					klb.android.GameEngine.PFInterface.getActivity(), Arrays.asList(permissions.split(",")));
 			callbackMap.put("reqPubPerms", new Session.StatusCallback() {
 				@Override
-				public void call(Session session, SessionState sessionState, Exception arg2) {
+				public void call(Session session, SessionState sessionState, Exception exception) {
 					if (session.getDeclinedPermissions().size() != 0) {
 						facebookExtensionCallback(CMD_REQUEST_PUBLISH_PERMISSION_DECLINED, "");
 					} else {
