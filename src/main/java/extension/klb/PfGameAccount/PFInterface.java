@@ -91,16 +91,13 @@ public class PFInterface implements GoogleApiClient.ConnectionCallbacks, GoogleA
 			}
 			else
 			{
-				// RESULT_CANCELED
-
-				if( resultCode == 0 )
+				if( resultCode == Activity.RESULT_CANCELED )
 				{
-					// 0 is Activity.RESULT_CANCELED. Any other non-OK code is reported as a
-					// failure.
 					gpgsExtensionCallback(CMD_CONNECT_CANCELED,"");
 				}
 				else
 				{
+					// Any other non-OK code is reported as a failure.
 					gpgsExtensionCallback(CMD_CONNECT_FAILED,"");
 				}
 				mGoogleApiClient.disconnect();
