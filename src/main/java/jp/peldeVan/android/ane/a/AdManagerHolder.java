@@ -3,7 +3,6 @@ package jp.peldeVan.android.ane.a;
 import com.adobe.fre.FREContext;
 
 import jp.peldeVan.android.AdManager;
-import jp.peldeVan.android.ane.PeldeVanContext;
 
 /**
  * Holds one AdManager for this package. LtvConversion also reads and creates it through the public
@@ -27,7 +26,7 @@ public final class AdManagerHolder
         // Built from the first context's activity. Later contexts never replace it.
         if (adManager == null)
         {
-        	adManager = new AdManager(((PeldeVanContext)context).getActivity());
+        	adManager = new AdManager(context.getActivity());
         }
     }
 
@@ -35,7 +34,7 @@ public final class AdManagerHolder
     {
         if (adManager == null)
         {
-        	adManager = new AdManager(((PeldeVanContext)context).getActivity());
+        	adManager = new AdManager(context.getActivity());
         }
     }
 
