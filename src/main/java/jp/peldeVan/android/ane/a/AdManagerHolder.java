@@ -30,12 +30,4 @@ public final class AdManagerHolder
         }
     }
 
-    private static void ensureAdManager(FREContext context)
-    {
-        if (adManager == null)
-        {
-        	adManager = new AdManager(context.getActivity());
-        }
-    }
-
 }

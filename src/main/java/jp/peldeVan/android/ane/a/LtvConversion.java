@@ -51,18 +51,4 @@ public final class LtvConversion
         }
     }
 
-    private static void sendConversion(FREContext context, int conversionType, String params)
-    {
-        ensureInitialized(context);
-        if (params == null)
-        {
-            ltvManager.sendLtvConversion(conversionType);
-        }
-        else
-        {
-            ltvManager.sendLtvConversion(conversionType, params);
-        }
-        ltvManager.clearParam();
-    }
-
 }
