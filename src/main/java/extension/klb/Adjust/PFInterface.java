@@ -44,11 +44,11 @@ public class PFInterface {
         }
 		
 		// Any environment value other than "sandbox", including a missing one, uses production.
-		String Environment = "production";
+		String environment = "production";
 		if("sandbox".equals(appEnvironment)){
-			Environment = "sandbox";
+			environment = "sandbox";
 		}		
-		AdjustConfig config = new AdjustConfig(refActivity, appToken, Environment);
+		AdjustConfig config = new AdjustConfig(refActivity, appToken, environment);
 		
 		Adjust.onCreate(config);
 		
