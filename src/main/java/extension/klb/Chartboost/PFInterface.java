@@ -137,7 +137,7 @@ public class PFInterface {
 	/**
 	 * The parameter is ignored; the activity stored in afterOnCreate is used instead.
 	 */
-	public static void afterOnResume(Activity m_activity) {
+	public static void afterOnResume(Activity activity) {
 		Chartboost.onResume(refActivity);
 	}	
 	

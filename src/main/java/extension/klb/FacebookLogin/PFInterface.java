@@ -79,7 +79,7 @@ public class PFInterface {
 		callbackMap = new HashMap<String, Session.StatusCallback>();
 	}
 
-	public static void afterOnResume(Activity m_activity) {
+	public static void afterOnResume(Activity activity) {
 		mUiHelper.onResume();
 	}
 
@@ -87,7 +87,7 @@ public class PFInterface {
 	 * Lets the helper route activity results to the session and to the tracked share dialog; this
 	 * method always returns false.
 	 */
-	public static boolean afterOnActivityResult(Activity m_activity, int requestCode, int resultCode, Intent data) {
+	public static boolean afterOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		mUiHelper.onActivityResult(requestCode, resultCode, data, new FacebookDialog.Callback() {
 			@Override
 			public void onError(FacebookDialog.PendingCall pendingCall, Exception error, Bundle data) {
